@@ -220,6 +220,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 			// is wiped, including saved presets, and the activity closes.
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				isPermit = true;
 				// A directly constructed instance keeps mService non-null until onServiceConnected
 				// swaps in the bound one.
 				mService = new MusicServices();
@@ -486,9 +487,9 @@ public class PlayerActivity extends Activity implements OnClickListener,
 					// With no player yet, the current index starts playback, and its id and name
 					// are copied to MusicFile for the title display.
 					mService.processPlayNowRequest();
-					if (mService.id_array != null)
+					if (mService.id_array.length > 0)
 						MusicFile.id = mService.id_array[mService.i];
-					if (mService.songs_array != null)
+					if (mService.songs_array.length > 0)
 						MusicFile.song_name = mService.songs_array[mService.i];
 				}
 			}
@@ -1461,7 +1462,9 @@ public class PlayerActivity extends Activity implements OnClickListener,
 
 	/**
 	 * If another app holds the equalizer, it is recreated and a non-cancelable warning closes the
-	 * activity on OK. Bars start at the current level + 3000; for example, level 0 gives 3000.
+	 * activity on OK. Bars start at the band's level + 3000: setMax has just reported progress 0 to
+	 * the bar's listener, which set the band to minEQLevel, so on a range of -1500..1500 each bar
+	 * starts at 1500 and its band at 0 mB.
 	 */
 	private void setupEqualizerFxAndUI() {
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ads SDK, which no registry here serves: no ad server is reached, so no ad
+ * ever loads and nothing is shown.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+	public static void initialize(Context context, String applicationCode) {
+	}
+}
