@@ -28,6 +28,13 @@ public class EqualizerTest extends AppTest {
 		click(R.id.opn_equ);
 	}
 
+	/** Starts the app, plays the first song and flips to the equalizer. */
+	private void playThenOpenEqualizer() throws Exception {
+		start();
+		click(R.id.play);
+		click(R.id.opn_equ);
+	}
+
 	/** Opens the preset list and taps the named entry. */
 	private void pickPreset(String name) {
 		click(R.id.presetname);
@@ -159,9 +166,7 @@ public class EqualizerTest extends AppTest {
 
 	@Test
 	public void bassArcSetsBassBoostAndTurnsItsKnob() throws Exception {
-		start();
-		click(R.id.play);
-		click(R.id.opn_equ);
+		playThenOpenEqualizer();
 		drag(R.id.bass_bar, 0.1f, 0.5f);
 		assertEquals(View.VISIBLE, activity.bassimg.getVisibility());
 		assertEquals(500, activity.mService.bassBoost.getRoundedStrength(), 10);
@@ -172,9 +177,7 @@ public class EqualizerTest extends AppTest {
 
 	@Test
 	public void virtualizerArcSetsItsStrength() throws Exception {
-		start();
-		click(R.id.play);
-		click(R.id.opn_equ);
+		playThenOpenEqualizer();
 		drag(R.id.virtu_bar, 0.1f, 0.8f);
 		assertEquals(800, activity.mService.virtualizer.getRoundedStrength(), 10);
 		assertEquals(240, activity.virtu_knob.getRotation(), 3);
@@ -191,9 +194,7 @@ public class EqualizerTest extends AppTest {
 
 	@Test
 	public void balanceArcFadesOneChannel() throws Exception {
-		start();
-		click(R.id.play);
-		click(R.id.opn_equ);
+		playThenOpenEqualizer();
 		drag(R.id.lr_bar, 0.25f);
 		assertEquals(1f, shadowOf(activity.mService.mp).getLeftVolume(), 0.01);
 		assertEquals(0.5f, shadowOf(activity.mService.mp).getRightVolume(), 0.01);
