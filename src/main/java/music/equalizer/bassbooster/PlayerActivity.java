@@ -248,7 +248,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onStop() {
 		super.onStop();
-
+		updateHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -259,6 +259,8 @@ public class PlayerActivity extends Activity implements OnClickListener,
 			// After release the shared equalizer cannot be used until Equali.prepareEqualizer
 			// recreates it.
 			Equali.equalizer.release();
+			if (mVisualizer != null)
+				mVisualizer.release();
 		}
 	}
 
@@ -1127,6 +1129,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 								bar9.getProgress(), bar10.getProgress());
 						dial.dismiss();
 					}
+					db.close();
 				}
 			}
 		});
@@ -1380,6 +1383,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 								c.getInt(10));
 
 						Flag_Dynamic_Set = 0;
+						c.close();
 						db.close();
 					}
 				}
@@ -1720,16 +1724,18 @@ public class PlayerActivity extends Activity implements OnClickListener,
 			}
 
 			// This runs on the main thread and reschedules itself every 100 ms. Each post from
-			// onStart or the permission result starts another such loop.
+			// onStart or the permission result starts such a loop, and onStop ends it.
 			updateHandler.postDelayed(this, 100);
 		}
 	};
 
 	private void setupVisualizerFxAndUI() {
 	
-		// Exactly API 23 skips visualizer setup entirely, leaving the layout as it was. Capturing
-		// output audio needs RECORD_AUDIO.
-		if (Build.VERSION.SDK_INT != 23) {
+		// Exactly API 23, or a denied RECORD_AUDIO (which capturing output audio needs), skips
+		// visualizer setup entirely, leaving the layout as it was.
+		if (Build.VERSION.SDK_INT != 23
+				&& ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+						== PackageManager.PERMISSION_GRANTED) {
 
 			visulizer_layout.removeAllViews();
 

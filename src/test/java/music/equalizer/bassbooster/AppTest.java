@@ -69,11 +69,21 @@ public abstract class AppTest {
 
 	/** Answers the permission request as the user would. */
 	void grant(boolean granted) {
-		int answer = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-		activity.onRequestPermissionsResult(123, new String[] {
-				Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO },
-				new int[] { answer, answer, answer });
+		grant(granted, granted);
+	}
+
+	void grant(boolean storage, boolean microphone) {
+		String[] asked = { Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO };
+		boolean[] given = { storage, storage, microphone };
+		int[] answers = new int[asked.length];
+		for (int k = 0; k < asked.length; k++) {
+			if (given[k])
+				shadowOf(app).grantPermissions(asked[k]);
+			answers[k] = given[k] ? PackageManager.PERMISSION_GRANTED
+					: PackageManager.PERMISSION_DENIED;
+		}
+		activity.onRequestPermissionsResult(123, asked, answers);
 		idle(300);
 	}
 

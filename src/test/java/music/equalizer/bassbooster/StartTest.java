@@ -3,16 +3,19 @@ package music.equalizer.bassbooster;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VerticalSeekBar;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -57,9 +60,22 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void destroyUnbindsTheService() throws Exception {
+	public void stopEndsUpdatesAndDestroyUnbindsTheService() throws Exception {
 		start();
-		controller.pause().stop().destroy();
+		controller.pause().stop();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		controller.start();
+		assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		controller.stop().destroy();
 		assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
+	}
+
+	@Test
+	public void deniedMicrophoneStillPlaysWithoutVisualizer() throws Exception {
+		launch();
+		grant(true, false);
+		click(R.id.play);
+		assertTrue(activity.mService.mp.isPlaying());
+		assertEquals(0, activity.visulizer_layout.getChildCount());
 	}
 }
