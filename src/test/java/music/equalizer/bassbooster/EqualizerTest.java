@@ -77,8 +77,7 @@ public class EqualizerTest extends AppTest {
 
 	@Test
 	public void flipSwapsFacesBothWays() throws Exception {
-		start();
-		click(R.id.opn_equ);
+		openEqualizer();
 		assertEquals(View.GONE, activity.music_layout.getVisibility());
 		assertEquals(View.VISIBLE, activity.equ_layout.getVisibility());
 		click(R.id.opn_player);
