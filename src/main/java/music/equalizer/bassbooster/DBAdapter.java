@@ -56,7 +56,7 @@ public class DBAdapter {
 	/**
 	 * Saves a preset: its name and the progress of the ten bars, in order.
 	 */
-	public long insertContact(String name, int... bars) {
+	public long insertPreset(String name, int... bars) {
 		ContentValues values = new ContentValues();
 		for (int k = 0; k < bars.length; k++) {
 			values.put(COLUMNS[k + 1], bars[k]);
@@ -65,19 +65,19 @@ public class DBAdapter {
 		return db.insert(TABLE, null, values);
 	}
 
-	public boolean deleteContact(long rowId) {
+	public boolean deletePreset(long rowId) {
 		return db.delete(TABLE, "_id = ?",
 				new String[] { String.valueOf(rowId) }) > 0;
 	}
 
-	public Cursor getAllContacts() {
+	public Cursor getAllPresets() {
 		return db.query(TABLE, COLUMNS, null, null, null, null, "_id");
 	}
 
 	/**
 	 * The preset with that row id, the cursor already on its row.
 	 */
-	public Cursor getContact(long rowId) {
+	public Cursor getPreset(long rowId) {
 		Cursor c = db.query(TABLE, COLUMNS, "_id = ?",
 				new String[] { String.valueOf(rowId) }, null, null, null);
 		c.moveToFirst();

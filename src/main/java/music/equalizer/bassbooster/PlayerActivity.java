@@ -657,7 +657,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 			// Names and ids are rebuilt in step: first every built-in name with a null id, then
 			// every saved row. This keeps index i in presets_name matching index i in id.
 			db.open();
-			Cursor c = db.getAllContacts();
+			Cursor c = db.getAllPresets();
 
 			if (id.size() > 0) {
 				id.clear();
@@ -1121,7 +1121,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 
 					}
 					if (!isalready) {
-						db.insertContact(et.getText().toString(),
+						db.insertPreset(et.getText().toString(),
 								bar1.getProgress(), bar2.getProgress(),
 								bar3.getProgress(), bar4.getProgress(),
 								bar5.getProgress(), bar6.getProgress(),
@@ -1246,8 +1246,8 @@ public class PlayerActivity extends Activity implements OnClickListener,
 								db.open();
 								// The static id list runs parallel to presets_name. Built-in
 								// entries hold null, so the name check above must keep them out of
-								// deleteContact.
-								db.deleteContact(PlayerActivity.id.get(position));
+								// deletePreset.
+								db.deletePreset(PlayerActivity.id.get(position));
 								Flag_Dynamic_Set1 = 0;
 								db.close();
 							}
@@ -1375,7 +1375,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 				if (presets_name.size() > 11) {
 					if (Flag_Dynamic_Set != 1) {
 						db.open();
-						c = db.getContact(id.get(position));
+						c = db.getPreset(id.get(position));
 
 						setNewBandValue(c.getInt(1), c.getInt(2), c.getInt(3),
 								c.getInt(4), c.getInt(5), c.getInt(6),
