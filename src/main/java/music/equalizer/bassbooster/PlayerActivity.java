@@ -387,10 +387,10 @@ public class PlayerActivity extends Activity implements OnClickListener,
 		volumeSeekBar.setProgress(audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC));
 		// 150 is the balance centre used by the lr_bar handler.
-		lr_knob.setRotation((float) (50 * 3));
+		lr_knob.setRotation(50 * 3);
 		lr_bar.setProgress(50 * 3);
 		lr_knob.invalidate();
-		treble_knob.setRotation((float) (500 * 3));
+		treble_knob.setRotation(500 * 3);
 		treble_knob.invalidate();
 
 		sng_progrss.setOnSeekBarChangeListener(seekBarChangeListener);
@@ -537,9 +537,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 			// last song, which assumes songs_array and id_array have the same length.
 			if (mService.id_array != null && mService.id_array.length != 0) {
 				if (isShuffle && mService.i < mService.id_array.length - 1) {
-					Random rand = new Random();
-					int randomNum = rand.nextInt((mService.id_array.length - 1 - 0) + 1) + 0;
-					mService.i = randomNum;
+					mService.i = new Random().nextInt(mService.id_array.length);
 					MusicFile.id = mService.id_array[mService.i];
 					MusicFile.song_name = mService.songs_array[mService.i];
 				} else
@@ -571,9 +569,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 			// At the last index, the next song wraps to 0. Shuffle follows the same rule as prev.
 			if (mService.id_array != null && mService.id_array.length != 0) {
 				if (isShuffle && mService.i < mService.id_array.length-1) {
-					Random rand = new Random();
-					int randomNum = rand.nextInt((mService.id_array.length - 1 - 0) + 1) + 0;
-					mService.i = randomNum;
+					mService.i = new Random().nextInt(mService.id_array.length);
 					MusicFile.id = mService.id_array[mService.i];
 					MusicFile.song_name = mService.songs_array[mService.i];
 				} else if (mService.i < mService.id_array.length - 1) {
@@ -719,9 +715,8 @@ public class PlayerActivity extends Activity implements OnClickListener,
 			lay_list.startAnimation(slideup);
 
 		
-		} else if (mService.mp != null
-				&& mService.mp != null) {
-			if (mService.mp.isPlaying() && mService.mp != null) {
+		} else if (mService.mp != null) {
+			if (mService.mp.isPlaying()) {
 				Intent in = new Intent(Intent.ACTION_MAIN);
 				in.addCategory(Intent.CATEGORY_HOME);
 				in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -793,8 +788,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 	@Override
 	public void onProgressChanged(SeekArc seekArc, int progress,
 			boolean fromUser) {
-		int id = seekArc.getId();
-		switch (id) {
+		switch (seekArc.getId()) {
 		case R.id.virtu_bar:
 			if (mService.mp != null) {
 				try {
@@ -822,11 +816,11 @@ public class PlayerActivity extends Activity implements OnClickListener,
 
 			// Bands 4 and 3 follow the arc, and bands 0–2 are forced to 0 without moving their
 			// bars. For example, progress 2000 gives band 3 = 2000*0.75 - 1500 = 0.
-			Equali.equalizer.setBandLevel((short) (4), (short) (minEQLevel + (progress)));
-			Equali.equalizer.setBandLevel((short) (3), (short) (((progress) * .75) - 1500));
-			Equali.equalizer.setBandLevel((short) (2), (short) (0));
-			Equali.equalizer.setBandLevel((short) (1), (short) (0));
-			Equali.equalizer.setBandLevel((short) (0), (short) (0));
+			Equali.equalizer.setBandLevel((short) 4, (short) (minEQLevel + progress));
+			Equali.equalizer.setBandLevel((short) 3, (short) (progress * .75 - 1500));
+			Equali.equalizer.setBandLevel((short) 2, (short) 0);
+			Equali.equalizer.setBandLevel((short) 1, (short) 0);
+			Equali.equalizer.setBandLevel((short) 0, (short) 0);
 
 			treble_knob.setRotation(progress / 10);
 			treble_knob.invalidate();
@@ -861,10 +855,9 @@ public class PlayerActivity extends Activity implements OnClickListener,
 				// the left channel 0.5. Both channels are 1 at 150.
 				if (progress <= 150) {
 
-					mService.mp.setVolume(1, (float) ((float) progress / 150));
+					mService.mp.setVolume(1, (float) progress / 150);
 				} else {
-					mService.mp.setVolume(
-							(float) (1 - (float) (progress - 150) / 150), 1);
+					mService.mp.setVolume(1 - (float) (progress - 150) / 150, 1);
 
 				}
 			}
@@ -878,8 +871,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onStartTrackingTouch(SeekArc seekArc) {
-		int id = seekArc.getId();
-		switch (id) {
+		switch (seekArc.getId()) {
 		case R.id.virtu_bar:
 			virtuimg.setVisibility(View.VISIBLE);
 			break;
@@ -897,8 +889,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onStopTrackingTouch(SeekArc seekArc) {
-		int id = seekArc.getId();
-		switch (id) {
+		switch (seekArc.getId()) {
 		case R.id.virtu_bar:
 			virtuimg.setVisibility(View.INVISIBLE);
 			break;
@@ -1261,11 +1252,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 			@Override
 			public void onItemClick(AdapterView arg0, View arg1,
 					final int position, long arg3) {
-				if (position == 0) {
-					showpreset.setText(presets_name.get(position));
-				} else {
-					showpreset.setText(presets_name.get(position));
-				}
+				showpreset.setText(presets_name.get(position));
 				if (presetPopupWindow.isShowing()) {
 					presetPopupWindow.dismiss();
 				}
@@ -1690,8 +1677,8 @@ public class PlayerActivity extends Activity implements OnClickListener,
 				int duration = mService.getPosition();
 				int max = mService.mp.getDuration();
 
-				strttym.setText((MusicFile.formatDuration(duration)));
-				endtym.setText((MusicFile.formatDuration(max)));
+				strttym.setText(MusicFile.formatDuration(duration));
+				endtym.setText(MusicFile.formatDuration(max));
 				// The max is set before the progress so the new position is not clamped to the
 				// previous track's length.
 				sng_progrss.setMax(max);
