@@ -311,7 +311,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 		initializeButton();
 		// Below API 23 permissions are granted at install, so playback setup can proceed at once.
 		// On newer versions the same setup runs from onRequestPermissionsResult.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			isPermit = true;
 			mVisualizerView = new VisualizerView(this);
 			mVisualizerView
@@ -396,7 +396,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 		sng_progrss.setOnSeekBarChangeListener(seekBarChangeListener);
 		volumeSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
 
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 
 			requestPermission();
 
@@ -501,7 +501,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 		case R.id.device_player:
 			// API 15 and lower launch one specific player package. If it is missing, the exception
 			// is swallowed and nothing opens.
-			if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() <= 15) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					startActivity(getPackageManager()
 							.getLaunchIntentForPackage(
@@ -1074,7 +1074,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 	public void makedialog() {
 		dial = new Dialog(this);
 		dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dial.getWindow().setBackgroundDrawable(new ColorDrawable(0x00));
+		dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dial.setContentView(R.layout.preset_save);
 		dial.setCancelable(false);
 
@@ -1720,7 +1720,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 	
 		// Exactly API 23, or a denied RECORD_AUDIO (which capturing output audio needs), skips
 		// visualizer setup entirely, leaving the layout as it was.
-		if (Build.VERSION.SDK_INT != 23
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.M
 				&& ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
 						== PackageManager.PERMISSION_GRANTED) {
 
@@ -1828,7 +1828,7 @@ public class PlayerActivity extends Activity implements OnClickListener,
 	private void ratedialog() {
 		ratedial = new Dialog(this);
 		ratedial.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ratedial.getWindow().setBackgroundDrawable(new ColorDrawable(0x00));
+		ratedial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ratedial.setContentView(R.layout.ratepopup);
 
 		rateus = (Button) ratedial.findViewById(R.id.rate);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 /**
  * Asks to rate the app once it has been launched LAUNCH_TIMES times or first launched
@@ -39,7 +40,7 @@ public class RateThisApp {
 			boolean cancelable) {
 		SharedPreferences pref = preferences(context);
 		long days = (System.currentTimeMillis() - pref.getLong(
-				KEY_INSTALL_DATE, System.currentTimeMillis())) / 86400000L;
+				KEY_INSTALL_DATE, System.currentTimeMillis())) / DateUtils.DAY_IN_MILLIS;
 		if (pref.getBoolean(KEY_OPT_OUT, false)
 				|| (pref.getInt(KEY_LAUNCH_TIMES, 0) < LAUNCH_TIMES && days < INSTALL_DAYS)) {
 			return false;
